@@ -1,0 +1,22 @@
+package net.almeto.vinedir;
+
+import android.media.MediaPlayer;
+
+/**
+ * Returning false marks the error as unhandled, so the default handling runs.
+ */
+class VideoErrorListener implements MediaPlayer.OnErrorListener {
+	
+	final Activity02_Vine activity;
+
+	VideoErrorListener(Activity02_Vine activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+		return false;
+	}
+
+	
+}
