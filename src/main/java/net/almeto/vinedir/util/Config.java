@@ -1,0 +1,15 @@
+package net.almeto.vinedir.util;
+
+/**
+ * App-wide state shared by the activities and VideoCache.
+ */
+public class Config {
+
+    // clips shown since the last ad request
+    public static int retryCount;
+    // how far behind or ahead of the current clip cached files are kept
+    public static int retryLimit;
+    // a list request is in flight
+    public static boolean enabled;
+
+}
