@@ -99,6 +99,15 @@ public abstract class AppTestBase {
         assertTrue(condition.getAsBoolean());
     }
 
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    /** The drawable resource that an ImageView shows. */
+    protected static int art(Activity activity, int id) {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }

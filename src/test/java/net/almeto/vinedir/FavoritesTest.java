@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ImageView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -38,7 +37,7 @@ public class FavoritesTest extends AppTestBase {
 
     /** Marks the current clip as a favourite and waits until its thumbnail is stored. */
     private static void addFavorite(Activity02_Vine player) throws Exception {
-        player.findViewById(R.id.imageAddFav).performClick();
+        click(player, R.id.imageAddFav);
         waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof ResizedDownloader));
     }
 
@@ -54,16 +53,14 @@ public class FavoritesTest extends AppTestBase {
         assertEquals(240, thumb.getWidth());
         assertEquals(240, thumb.getHeight());
         assertEquals("Unfavorite", text(player, R.id.textViewAddFav));
-        assertEquals(R.drawable.btn_addfav2,
-            shadowOf(((ImageView) player.findViewById(R.id.imageAddFav)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.btn_addfav2, art(player, R.id.imageAddFav));
 
-        player.findViewById(R.id.imageAddFav).performClick();
+        click(player, R.id.imageAddFav);
         assertEquals("Vine removed from favorites", ShadowToast.getTextOfLatestToast());
         assertEquals("", favList(player));
         assertFalse(thumb(player, 1).exists());
         assertEquals("Favorite", text(player, R.id.textViewAddFav));
-        assertEquals(R.drawable.btn_addfav1,
-            shadowOf(((ImageView) player.findViewById(R.id.imageAddFav)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.btn_addfav1, art(player, R.id.imageAddFav));
     }
 
     @Test
@@ -71,12 +68,12 @@ public class FavoritesTest extends AppTestBase {
         Activity02_Vine player = startPlayer(false).get();
         String disabled = "Favorites disabled! Please insert sdcard or get more free space.";
 
-        player.findViewById(R.id.imageAddFav).performClick();
+        click(player, R.id.imageAddFav);
         assertEquals(disabled, ShadowToast.getTextOfLatestToast());
         assertFalse(new File(player.getExternalCacheDir(), "favList").exists());
 
         ShadowToast.reset();
-        player.findViewById(R.id.imageViewTopAction1).performClick();
+        click(player, R.id.imageViewTopAction1);
         assertEquals(disabled, ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(player).getNextStartedActivity());
     }
@@ -85,14 +82,14 @@ public class FavoritesTest extends AppTestBase {
     public void aTapOnTheGridPlaysTheFavoritesFromThere() throws Exception {
         Activity02_Vine player = startPlayer(true).get();
         addFavorite(player);
-        player.findViewById(R.id.imageViewRight).performClick();
+        click(player, R.id.imageViewRight);
         addFavorite(player);
-        player.findViewById(R.id.imageViewRight).performClick();
+        click(player, R.id.imageViewRight);
         // a favourite whose thumbnail is not cached is left out of the grid
         addFavorite(player);
         new File(player.getExternalCacheDir(), "fav/3.thumb").delete();
 
-        player.findViewById(R.id.imageViewTopAction1).performClick();
+        click(player, R.id.imageViewTopAction1);
         ActivityController<Activity03_Favorites> controller = follow(player);
         Activity03_Favorites favorites = controller.get();
         GridView grid = (GridView) favorites.findViewById(R.id.gridView1);

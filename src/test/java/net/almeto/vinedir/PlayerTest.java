@@ -14,7 +14,6 @@ import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -35,14 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest extends AppTestBase {
-
-    private static void click(Activity02_Vine player, int id) {
-        player.findViewById(id).performClick();
-    }
-
-    private static int art(Activity02_Vine player, int id) {
-        return shadowOf(((ImageView) player.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
 
     private static List<Integer> ids() {
         List<Integer> ids = new ArrayList<>();
