@@ -62,7 +62,7 @@ public class BackendServer {
 
     /** The next page of the catalogue, starting over at its end. */
     private synchronized void list(HttpExchange exchange) throws IOException {
-        if (!signed(exchange)) {
+        if (!signed(query(exchange))) {
             answer(exchange, 403, "text/plain", new byte[0]);
             return;
         }
@@ -83,7 +83,7 @@ public class BackendServer {
     private synchronized void rate(HttpExchange exchange) throws IOException {
         Map<String, String> query = query(exchange);
         String oy = query.get("oy");
-        if (!signed(exchange) || query.get("id") == null || !("1".equals(oy) || "-1".equals(oy))) {
+        if (!signed(query) || query.get("id") == null || !("1".equals(oy) || "-1".equals(oy))) {
             answer(exchange, 403, "text/plain", new byte[0]);
             return;
         }
@@ -110,8 +110,7 @@ public class BackendServer {
     }
 
     /** The hash must be the lower-case MD5 hex of "HASH_SALT" followed by the time. */
-    private static boolean signed(HttpExchange exchange) {
-        Map<String, String> query = query(exchange);
+    private static boolean signed(Map<String, String> query) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5")
                 .digest(("HASH_SALT" + query.get("time")).getBytes(StandardCharsets.UTF_8));
