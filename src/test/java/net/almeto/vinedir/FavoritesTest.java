@@ -83,6 +83,8 @@ public class FavoritesTest extends AppTestBase {
         Activity02_Vine player = startPlayer(true).get();
         addFavorite(player);
         click(player, R.id.imageViewRight);
+        // the separator and a line break in a description survive the favourites file
+        VideoCache.currentItem(CacheMode.MODE01_NORMAL).description = "Skateboard | fail\n100%";
         addFavorite(player);
         click(player, R.id.imageViewRight);
         // a favourite whose thumbnail is not cached is left out of the grid
@@ -105,6 +107,7 @@ public class FavoritesTest extends AppTestBase {
         assertEquals("MODE02_FAV", favPlayer.getIntent().getStringExtra("explore"));
         assertEquals(View.INVISIBLE, favPlayer.findViewById(R.id.imageViewTopAction1).getVisibility());
         assertEquals("ben", text(favPlayer, R.id.textViewNick));
+        assertEquals("Skateboard | fail\n100%", text(favPlayer, R.id.textViewDesc));
         assertEquals(favPlayer.getExternalCacheDir() + "/video2/2.video", shadowOf(favPlayer.videoView).getVideoPath());
         assertTrue(favorites.isFinishing());
     }

@@ -56,9 +56,17 @@ public class VideoItem {
      * pack to text line format
      */
     public String toLine() {
-        // Seven fields joined by "|" in a fixed order; a field containing "|" would not read back
-        // the same.
-        return id + "|" + thumbUrl + "|" + videoUrl + "|" + avatarUrl + "|" + userName + "|" + description + "|" + shareUrl + "\n";
+        // Seven fields joined by "|" in a fixed order; the name and description are escaped so a
+        // "|" or line break in them reads back the same.
+        return id + "|" + thumbUrl + "|" + videoUrl + "|" + avatarUrl + "|" + escape(userName) + "|" + escape(description) + "|" + shareUrl + "\n";
+    }
+
+    private static String escape(String s) {
+        return s.replace("%", "%25").replace("|", "%7C").replace("\n", "%0A").replace("\r", "%0D");
+    }
+
+    private static String unescape(String s) {
+        return s.replace("%0D", "\r").replace("%0A", "\n").replace("%7C", "|").replace("%25", "%");
     }
     
     /**
@@ -66,9 +74,9 @@ public class VideoItem {
      */
     public static VideoItem fromLine(String line) {
         VideoItem item = null;
-        // Returns null unless there are exactly seven fields and the id parses. String.split drops
-        // trailing empty fields, so an empty shareUrl leaves fewer than seven.
-        String[] s = line.split("\\|");
+        // Returns null unless there are exactly seven fields and the id parses. The limit -1 keeps
+        // an empty shareUrl as the seventh field.
+        String[] s = line.split("\\|", -1);
         if (s.length == 7) {
             int id = 0;
             try {
@@ -76,7 +84,7 @@ public class VideoItem {
             } catch (Exception ex) {
                 return item;
             }
-            item = new VideoItem(id, s[1], s[2], s[3], s[4], s[5], s[6]);
+            item = new VideoItem(id, s[1], s[2], s[3], unescape(s[4]), unescape(s[5]), s[6]);
         }
 
         return item;
