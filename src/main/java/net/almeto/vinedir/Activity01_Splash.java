@@ -9,6 +9,7 @@ import android.os.Message;
 import net.almeto.vinedir.util.VideoCache;
 import net.almeto.vinedir.util.StorageMode;
 import net.almeto.vinedir.util.CacheMode;
+import net.almeto.vinedir.util.Config;
 import net.almeto.vinedir.util.NetworkCacheUtil;
 import net.almeto.vinedir.util.Result;
 import net.almeto.vinedir.util.WorkerThread;
@@ -59,8 +60,10 @@ public class Activity01_Splash extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		// The flag is set before super so that dispatchMessage drops any later messages.
+		// The flag is set before super so that dispatchMessage drops any later messages. A dropped
+		// list answer would leave the list request flag set, so it is cleared here.
 		destroyed = true;
+		Config.enabled = false;
 
 		super.onDestroy();
 	}

@@ -103,6 +103,15 @@ public class Activity02_Vine extends Activity implements c_2 {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// Later loader results are dropped; a dropped list answer must not keep blocking the next
+		// list request.
+		destroyed = true;
+		Config.enabled = false;
+		super.onDestroy();
+	}
+
+	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		// The laid-out width is only known once the window has focus. firstFocus keeps this sizing
 		// to the first time focus arrives.

@@ -15,10 +15,12 @@ import android.os.Looper;
 
 import java.io.File;
 
+import net.almeto.vinedir.util.HttpRequester;
 import net.almeto.vinedir.util.NetworkCacheUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -61,6 +63,17 @@ public class SplashTest extends AppTestBase {
         assertNotNull(bitmap(player, R.id.imageViewAvatar));
         assertEquals("ada", text(player, R.id.textViewNick));
         assertEquals("Cat meets cucumber", text(player, R.id.textViewDesc));
+    }
+
+    @Test
+    public void aSplashClosedBeforeTheListArrivesDoesNotStopTheNextStart() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(Activity01_Splash.class,
+            context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).create().destroy();
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof HttpRequester));
+
+        // the backend has moved on a page, so the player opens on a later clip
+        assertNotNull(shadowOf(startPlayer(true).get().videoView).getVideoPath());
     }
 
     @Test
