@@ -16,6 +16,7 @@ import android.widget.TextView;
 import backend.BackendServer;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import net.almeto.vinedir.util.Config;
 
@@ -49,7 +50,9 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
+        // the app's loaders deliver their results in the test that started them, not in the next
+        waitForThreads(t -> t.getClass().getPackage() == Config.class.getPackage());
         backend.stop();
         restore("http.proxyHost", proxyHost);
         restore("http.proxyPort", proxyPort);
@@ -97,6 +100,11 @@ public abstract class AppTestBase {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** Waits until no running thread matches. */
+    protected static void waitForThreads(Predicate<Thread> running) throws InterruptedException {
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(running));
     }
 
     protected static void click(Activity activity, int id) {

@@ -38,7 +38,7 @@ public class FavoritesTest extends AppTestBase {
     /** Marks the current clip as a favourite and waits until its thumbnail is stored. */
     private static void addFavorite(Activity02_Vine player) throws Exception {
         click(player, R.id.imageAddFav);
-        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof ResizedDownloader));
+        waitForThreads(ResizedDownloader.class::isInstance);
     }
 
     @Test

@@ -67,10 +67,8 @@ public class SplashTest extends AppTestBase {
 
     @Test
     public void aSplashClosedBeforeTheListArrivesDoesNotStopTheNextStart() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(Activity01_Splash.class,
-            context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).create().destroy();
-        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof HttpRequester));
+        Robolectric.buildActivity(Activity01_Splash.class).create().destroy();
+        waitForThreads(HttpRequester.class::isInstance);
 
         // the backend has moved on a page, so the player opens on a later clip
         assertNotNull(shadowOf(startPlayer(true).get().videoView).getVideoPath());
