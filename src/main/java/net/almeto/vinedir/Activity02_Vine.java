@@ -14,11 +14,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.google.ads.a_2;
-import com.google.ads.c_2;
-import com.google.ads.d_2;
-import com.google.ads.e_2;
-import com.google.ads.j;
+import com.google.ads.Ad;
+import com.google.ads.AdListener;
+import com.google.ads.AdRequest;
+import com.google.ads.InterstitialAd;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -38,7 +37,7 @@ import net.almeto.vinedir.util.VideoCache;
  * Plays one video at a time from VideoCache for the explore mode passed in. Results from
  * background loaders come back through the handler and are routed by dispatchMessage.
  */
-public class Activity02_Vine extends Activity implements c_2 {
+public class Activity02_Vine extends Activity implements AdListener {
 	Activity activity;
 	VideoView videoView;
 	private ImageView logoImage;
@@ -65,7 +64,7 @@ public class Activity02_Vine extends Activity implements c_2 {
 	private StorageMode cacheMode;
 	private ImageView addFavImage;
 	private TextView addFavText;
-	private j interstitialAd;
+	private InterstitialAd interstitialAd;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -156,9 +155,9 @@ public class Activity02_Vine extends Activity implements c_2 {
 
 	private void initAds() {
 		// Create the interstitial
-		interstitialAd = new j(this, "YOUR_AD_UNIT_ID");
+		interstitialAd = new InterstitialAd(this, "YOUR_AD_UNIT_ID");
 
-		interstitialAd.a(this);
+		interstitialAd.setAdListener(this);
 	}
 
 	/**
@@ -172,31 +171,31 @@ public class Activity02_Vine extends Activity implements c_2 {
 			Config.retryCount = 0;
 
 			// Create ad request
-			d_2 adRequest = new d_2();
+			AdRequest adRequest = new AdRequest();
 
-			interstitialAd.a(adRequest);
+			interstitialAd.loadAd(adRequest);
 		}
 	}
 
 	@Override
-	public void c(a_2 arg0) {
+	public void onDismissScreen(Ad ad) {
 	}
 
 	@Override
-	public void a(a_2 ad, e_2 reason) {
+	public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode reason) {
 	}
 
 	@Override
-	public void d(a_2 ad) {
+	public void onLeaveApplication(Ad ad) {
 	}
 
 	@Override
-	public void b(a_2 ad) {
+	public void onPresentScreen(Ad ad) {
 	}
 
 	@Override
-	public void a(a_2 ad) {
-		interstitialAd.a();
+	public void onReceiveAd(Ad ad) {
+		interstitialAd.show();
 	}
 
 	/**

@@ -1,30 +1,30 @@
 // Stand-in for the ad SDK, which is not part of this project: an interstitial ad. A request
-// arrives at once as a plain dialog that a() shows.
+// arrives at once as a plain dialog that show() shows.
 package com.google.ads;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 
-public class j implements a_2 {
+public class InterstitialAd implements Ad {
 
     private final Activity activity;
     private final String unitId;
-    private c_2 listener;
+    private AdListener listener;
 
-    public j(Activity activity, String unitId) {
+    public InterstitialAd(Activity activity, String unitId) {
         this.activity = activity;
         this.unitId = unitId;
     }
 
-    public void a(c_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public void a(d_2 request) {
-        listener.a(this);
+    public void loadAd(AdRequest request) {
+        listener.onReceiveAd(this);
     }
 
-    public void a() {
+    public void show() {
         new AlertDialog.Builder(activity).setTitle("Ad").setMessage(unitId).show();
     }
 }
