@@ -63,7 +63,7 @@ public class Activity01_Splash extends Activity {
 		// The flag is set before super so that dispatchMessage drops any later messages. A dropped
 		// list answer would leave the list request flag set, so it is cleared here.
 		destroyed = true;
-		Config.enabled = false;
+		Config.listRequested = false;
 
 		super.onDestroy();
 	}

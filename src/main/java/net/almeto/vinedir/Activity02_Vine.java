@@ -106,7 +106,7 @@ public class Activity02_Vine extends Activity implements AdListener {
 		// Later loader results are dropped; a dropped list answer must not keep blocking the next
 		// list request.
 		destroyed = true;
-		Config.enabled = false;
+		Config.listRequested = false;
 		super.onDestroy();
 	}
 
@@ -161,14 +161,14 @@ public class Activity02_Vine extends Activity implements AdListener {
 	}
 
 	/**
-	 * The counter is the static Config.retryCount, so it carries over between activity instances.
+	 * The counter is the static Config.clipsSinceAd, so it carries over between activity instances.
 	 * Every 40th call resets it to 0.
 	 */
 	private void countVideoForAd() {
 		// request an ad every 40 videos
-		Config.retryCount++;
-		if (Config.retryCount >= 40) {
-			Config.retryCount = 0;
+		Config.clipsSinceAd++;
+		if (Config.clipsSinceAd >= 40) {
+			Config.clipsSinceAd = 0;
 
 			// Create ad request
 			AdRequest adRequest = new AdRequest();

@@ -45,8 +45,8 @@ public abstract class AppTestBase {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(backend.port()));
         // app-wide state lives as long as the process, which here spans the tests
-        Config.enabled = false;
-        Config.retryCount = 0;
+        Config.listRequested = false;
+        Config.clipsSinceAd = 0;
     }
 
     @After

@@ -84,7 +84,7 @@ public class PlayerTest extends AppTestBase {
         Activity02_Vine player = startPlayer(true).get();
         File folder = new File(player.getExternalCacheDir(), "video1");
         // a small card keeps only clips up to three steps away
-        Config.retryLimit = 3;
+        Config.cacheRange = 3;
 
         for (int step = 0; step < 4; step++) {
             click(player, R.id.imageViewRight);
@@ -196,7 +196,7 @@ public class PlayerTest extends AppTestBase {
     @Test
     public void everyFortiethClipShowsAnAd() throws Exception {
         Activity02_Vine player = startPlayer(true).get();
-        Config.retryCount = 38;
+        Config.clipsSinceAd = 38;
 
         click(player, R.id.imageViewRight);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -204,7 +204,7 @@ public class PlayerTest extends AppTestBase {
         AlertDialog ad = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(ad.isShowing());
         assertEquals("Ad", shadowOf(ad).getTitle().toString());
-        assertEquals(0, Config.retryCount);
+        assertEquals(0, Config.clipsSinceAd);
     }
 
 }

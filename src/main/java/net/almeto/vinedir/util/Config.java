@@ -6,10 +6,10 @@ package net.almeto.vinedir.util;
 public class Config {
 
     // clips shown since the last ad request
-    public static int retryCount;
+    public static int clipsSinceAd;
     // how far behind or ahead of the current clip cached files are kept
-    public static int retryLimit;
+    public static int cacheRange;
     // a list request is in flight
-    public static boolean enabled;
+    public static boolean listRequested;
 
 }

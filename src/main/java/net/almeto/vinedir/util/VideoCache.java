@@ -163,12 +163,12 @@ public class VideoCache {
             
             // check space
             freeSpace = Environment.getExternalStorageDirectory().getFreeSpace();
-            // Threshold is 8 * 960 * 1024 = 7,864,320 bytes. retryLimit is freeSpace / 1,572,864,
+            // Threshold is 8 * 960 * 1024 = 7,864,320 bytes. cacheRange is freeSpace / 1,572,864,
             // e.g. 104,857,600 bytes free gives 66, which is capped to 51.
             if (freeSpace > 8 * 960 * 1024) {
                 // create folder
-                Config.retryLimit = (int)(freeSpace / (3 * 512 * 1024));
-                if (Config.retryLimit > 51) Config.retryLimit = 51;
+                Config.cacheRange = (int)(freeSpace / (3 * 512 * 1024));
+                if (Config.cacheRange > 51) Config.cacheRange = 51;
                 NetworkCacheUtil.createCacheDir(activity, "/video1/");
                 NetworkCacheUtil.createCacheDir(activity, "/video2/");
                 NetworkCacheUtil.createCacheDir(activity, "/fav/");
@@ -196,10 +196,10 @@ public class VideoCache {
      * request list of videos from server
      */
     public static void fetchList(Handler handler) {
-        // Config.enabled blocks a second request until parseList clears it, so only one list
+        // Config.listRequested blocks a second request until parseList clears it, so only one list
         // request runs at a time.
-        if (Config.enabled == false) {
-            Config.enabled = true;
+        if (Config.listRequested == false) {
+            Config.listRequested = true;
 
             HttpRequester h = new HttpRequester(
                 "http://www.clipindex.example/bot/list.php", "", "?" + buildHash(), handler, 1, -1);
@@ -218,8 +218,8 @@ public class VideoCache {
         
         if(storageMode == StorageMode.MODE01_EXTERNAL) {
             // remove per-back items
-            s = currentIndex(cacheMode) - Config.retryLimit;
-            e = currentIndex(cacheMode) + Config.retryLimit;
+            s = currentIndex(cacheMode) - Config.cacheRange;
+            e = currentIndex(cacheMode) + Config.cacheRange;
             if (s >= 0) {
                 i = (cacheMode == CacheMode.MODE01_NORMAL) ? 
                         (int)normalIds.get(s) : (int)favIds.get(s);
@@ -303,7 +303,7 @@ public class VideoCache {
 
             // Reached only if the whole text parses as an array; clearing the flag lets fetchList
             // start the next request.
-            Config.enabled = false;
+            Config.listRequested = false;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
