@@ -22,7 +22,7 @@ public class Activity01_Splash extends Activity {
 	private Handler handler;
 	private Activity activity;
 
-	private StorageMode connectionMode;
+	private StorageMode storageMode;
 	private int expectedCount;
 	private int readyCount = 0;
 
@@ -44,14 +44,14 @@ public class Activity01_Splash extends Activity {
 		} else {
 			initialize();
 
-			connectionMode = VideoCache.init(activity);
+			storageMode = VideoCache.init(activity);
 
 			// Only these modes fetch the list, and its result is handled as message code 1.
-			if ((connectionMode == StorageMode.MODE01_EXTERNAL) || (connectionMode == StorageMode.MODE03_NONE)) {
+			if ((storageMode == StorageMode.MODE01_EXTERNAL) || (storageMode == StorageMode.MODE03_NONE)) {
 				VideoCache.fetchList(handler);
 			}
 
-			else if (connectionMode == StorageMode.MODE02_INTERNAL) {
+			else if (storageMode == StorageMode.MODE02_INTERNAL) {
 				// Internal mode sends nothing to the handler from here.
 				return;
 			}
@@ -139,12 +139,12 @@ public class Activity01_Splash extends Activity {
 	private void handleStatus(Result result) {
 		VideoCache.parseList((String) result.value);
 
-		if (connectionMode == StorageMode.MODE01_EXTERNAL) {
+		if (storageMode == StorageMode.MODE01_EXTERNAL) {
 			// This is how many items must become ready before the next screen opens.
 			expectedCount = VideoCache.prefetch(Activity01_Splash.this.activity, Activity01_Splash.this.handler, CacheMode.MODE01_NORMAL,
-					connectionMode);
+					storageMode);
 
-		} else if (connectionMode != StorageMode.MODE02_INTERNAL) {
+		} else if (storageMode != StorageMode.MODE02_INTERNAL) {
 			// Message code 7 is handled by opening the next screen without prefetching.
 			WorkerThread thread_incidient = new WorkerThread(this.handler, 7);
 			thread_incidient.start();
@@ -173,7 +173,7 @@ public class Activity01_Splash extends Activity {
 			VideoCache.removeId(CacheMode.MODE01_NORMAL, item.id);
 
 			// The returned count is not stored, so expectedCount keeps its first value.
-			VideoCache.prefetch(activity, handler, CacheMode.MODE01_NORMAL, connectionMode);
+			VideoCache.prefetch(activity, handler, CacheMode.MODE01_NORMAL, storageMode);
 		}
 
 		// complete normally
@@ -190,7 +190,7 @@ public class Activity01_Splash extends Activity {
 	private void openVineActivity() {
 		// open normal activity
 		Intent intent = new Intent(getApplicationContext(), Activity02_Vine.class);
-		intent.putExtra("cache", connectionMode.toString());
+		intent.putExtra("cache", storageMode.toString());
 		intent.putExtra("explore", CacheMode.MODE01_NORMAL.toString());
 		startActivity(intent);
 		// Finishing here keeps Back from returning to the splash screen.

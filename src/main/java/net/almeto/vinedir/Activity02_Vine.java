@@ -61,7 +61,7 @@ public class Activity02_Vine extends Activity implements AdListener {
 	private Handler handler;
 	private boolean destroyed;
 	CacheMode exploreMode;
-	private StorageMode cacheMode;
+	private StorageMode storageMode;
 	private ImageView addFavImage;
 	private TextView addFavText;
 	private InterstitialAd interstitialAd;
@@ -75,7 +75,7 @@ public class Activity02_Vine extends Activity implements AdListener {
 		Bundle extras = getIntent().getExtras();
 		// Both extras must be present and must match enum constant names, because valueOf throws
 		// on an unknown or null name.
-		cacheMode = StorageMode.valueOf(extras.getString("cache"));
+		storageMode = StorageMode.valueOf(extras.getString("cache"));
 		exploreMode = CacheMode.valueOf(extras.getString("explore"));
 
 		initHandler();
@@ -139,10 +139,10 @@ public class Activity02_Vine extends Activity implements AdListener {
 		countVideoForAd();
 
 		// Prefetch runs on every navigation so the items ahead keep being cached.
-		VideoCache.prefetch(activity, handler, exploreMode, cacheMode);
+		VideoCache.prefetch(activity, handler, exploreMode, storageMode);
 
 		// With no storage the video streams from its URL, so there is nothing to wait for.
-		if (cacheMode != StorageMode.MODE03_NONE && !currentItem.isReady()) {
+		if (storageMode != StorageMode.MODE03_NONE && !currentItem.isReady()) {
 			loading = true;
 			setLoading(true);
 			if (videoView.isPlaying()) {
@@ -322,7 +322,7 @@ public class Activity02_Vine extends Activity implements AdListener {
 	 * appends its line and saves the thumbnail as /fav/<id>.thumb; removing it drops both.
 	 */
 	final void toggleFavorite() {
-		if (cacheMode == StorageMode.MODE03_NONE) {
+		if (storageMode == StorageMode.MODE03_NONE) {
 			String msg = "Favorites disabled! Please insert sdcard or get more free space.";
 			NetworkCacheUtil.showToast(activity, msg);
 		} else {
@@ -411,7 +411,7 @@ public class Activity02_Vine extends Activity implements AdListener {
 	}
 
 	final void openFavorites() {
-		if (cacheMode == StorageMode.MODE03_NONE) {
+		if (storageMode == StorageMode.MODE03_NONE) {
 			String msg = "Favorites disabled! Please insert sdcard or get more free space.";
 			NetworkCacheUtil.showToast(activity, msg);
 		} else {
@@ -527,7 +527,7 @@ public class Activity02_Vine extends Activity implements AdListener {
 		if (!ok) {
 			// drop the failed item and fetch again
 			VideoCache.removeId(exploreMode, item.id);
-			VideoCache.prefetch(activity, handler, exploreMode, cacheMode);
+			VideoCache.prefetch(activity, handler, exploreMode, storageMode);
 		} else if (item.isReady() && loading
 				&& item.id == VideoCache.currentId(exploreMode)) {
 			showCurrentVideo();
@@ -567,12 +567,12 @@ public class Activity02_Vine extends Activity implements AdListener {
 		updateFavIcon(currentItem.marked);
 		updateArrows();
 
-		if (cacheMode == StorageMode.MODE01_EXTERNAL) {
+		if (storageMode == StorageMode.MODE01_EXTERNAL) {
 			String path = activity.getExternalCacheDir()
 					+ VideoCache.folderPath(exploreMode) + currentItem.id
 					+ ".video";
 			videoView.setVideoPath(path);
-		} else if (cacheMode == StorageMode.MODE02_INTERNAL) {
+		} else if (storageMode == StorageMode.MODE02_INTERNAL) {
 			// nothing is loaded for the internal cache
 		} else {
 			videoView.setVideoURI(Uri.parse(currentItem.videoUrl));
@@ -583,12 +583,12 @@ public class Activity02_Vine extends Activity implements AdListener {
 		String path;
 		// The avatar is read from the cache file, or loaded in the background and delivered as
 		// message 4.
-		if (cacheMode == StorageMode.MODE01_EXTERNAL) {
+		if (storageMode == StorageMode.MODE01_EXTERNAL) {
 			path = VideoCache.folderPath(exploreMode) + currentItem.id
 					+ ".avatar";
 			avatarView.setImageBitmap(NetworkCacheUtil
 					.loadCachedBitmap(activity, path));
-		} else if (cacheMode == StorageMode.MODE02_INTERNAL) {
+		} else if (storageMode == StorageMode.MODE02_INTERNAL) {
 			// nothing is loaded for the internal cache
 		} else {
 			new ThumbnailLoader(activity, currentItem.avatarUrl, handler,
