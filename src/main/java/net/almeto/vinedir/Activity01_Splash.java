@@ -116,7 +116,7 @@ public class Activity01_Splash extends Activity {
 
 			// video list grabbed
 			else if (msg.what == 1) {
-				handleStatus((Result) msg.obj);
+				handleListResult((Result) msg.obj);
 			}
 
 			// avatar checked
@@ -136,7 +136,7 @@ public class Activity01_Splash extends Activity {
 		}
 	}
 
-	private void handleStatus(Result result) {
+	private void handleListResult(Result result) {
 		VideoCache.parseList((String) result.value);
 
 		if (storageMode == StorageMode.MODE01_EXTERNAL) {

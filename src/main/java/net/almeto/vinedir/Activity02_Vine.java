@@ -131,7 +131,7 @@ public class Activity02_Vine extends Activity implements AdListener {
 
 	/**
 	 * Shows the item VideoCache now points at. If it is playable this happens at once; otherwise
-	 * the loading animation runs and onRatingChanged shows the item when it is ready.
+	 * the loading animation runs and onItemStatus shows the item when it is ready.
 	 */
 	final void loadCurrentVideo() {
 		VideoItem currentItem = VideoCache.currentItem(exploreMode);
@@ -290,24 +290,24 @@ public class Activity02_Vine extends Activity implements AdListener {
 	}
 
 	/**
-	 * oy true sends 1 and false sends -1. The selected flag is set before the request, so each
+	 * A like sends oy=1 and a dislike oy=-1. The rated flag is set before the request, so each
 	 * item can be rated only once. The reply arrives as message 2, which is ignored.
 	 */
-	void rateVideo(boolean oy) {
+	void rateVideo(boolean liked) {
 		VideoItem currentItem = VideoCache.currentItem(exploreMode);
 
-		if (currentItem.selected) {
+		if (currentItem.rated) {
 			NetworkCacheUtil.showToast(activity, "Already rated !");
 		} else {
-			currentItem.selected = true;
+			currentItem.rated = true;
 			
 			String ratingText = "Vine ";
-			ratingText += oy ? "liked" : "disliked !";
+			ratingText += liked ? "liked" : "disliked !";
 			NetworkCacheUtil.showToast(activity, ratingText);
 			
 			HttpRequester requester = new HttpRequester(
 					"http://www.clipdirectory.example/bot/rate.php", "",
-					"?id=" + currentItem.id + "&oy=" + (oy ? "1" : "-1") + "&"
+					"?id=" + currentItem.id + "&oy=" + (liked ? "1" : "-1") + "&"
 							+ VideoCache.buildHash(), handler,
 					2, -1);
 
@@ -481,28 +481,28 @@ public class Activity02_Vine extends Activity implements AdListener {
 			return;
 		}
 		if (msg.what == 1) {
-			onCacheResult((Result) msg.obj);
+			onListResult((Result) msg.obj);
 		} else if (msg.what == 2) {
 			// the rating result is ignored
 		} else if (msg.what == 3) {
-			onVideoStatus((Result) msg.obj);
+			onAvatarStatus((Result) msg.obj);
 		} else if (msg.what == 4) {
 			onAvatarReady((Result) msg.obj);
 		} else if (msg.what == 5) {
-			onThumbReady((Result) msg.obj);
+			onVideoStatus((Result) msg.obj);
 		} else if (msg.what == 6) {
 			// the thumbnail saving result is ignored
 		}
 	}
 
-	private void onCacheResult(Result result) {
+	private void onListResult(Result result) {
 		VideoCache.parseList((String) result.value);
 	}
 
-	private void onVideoStatus(Result result) {
+	private void onAvatarStatus(Result result) {
 		VideoItem item = VideoCache.itemById(exploreMode, result.id);
 		item.avatarReady = (Boolean) result.value;
-		onRatingChanged(item, item.avatarReady);
+		onItemStatus(item, item.avatarReady);
 
 	}
 
@@ -513,17 +513,17 @@ public class Activity02_Vine extends Activity implements AdListener {
 		}
 	}
 
-	private void onThumbReady(Result result) {
+	private void onVideoStatus(Result result) {
 		VideoItem item = VideoCache.itemById(exploreMode, result.id);
 		item.videoReady = (Boolean) result.value;
-		onRatingChanged(item, item.videoReady);
+		onItemStatus(item, item.videoReady);
 	}
 
 	/**
 	 * A failed item is removed and prefetch runs again. A ready item is shown only if both flags
 	 * are set, a load is pending and it is still the current item.
 	 */
-	private void onRatingChanged(VideoItem item, boolean ok) {
+	private void onItemStatus(VideoItem item, boolean ok) {
 		if (!ok) {
 			// drop the failed item and fetch again
 			VideoCache.removeId(exploreMode, item.id);

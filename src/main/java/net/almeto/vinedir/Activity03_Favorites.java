@@ -129,7 +129,7 @@ public class Activity03_Favorites extends Activity {
 		} else if (msg.what == 3) {
 			onAvatarStatus((Result) msg.obj);
 		} else if (msg.what == 5) {
-			onThumbStatus((Result) msg.obj);
+			onVideoStatus((Result) msg.obj);
 		}
 	}
 
@@ -139,7 +139,7 @@ public class Activity03_Favorites extends Activity {
 		onItemStatus(item, item.avatarReady);
 	}
 
-	private void onThumbStatus(Result result) {
+	private void onVideoStatus(Result result) {
 		VideoItem item = VideoCache.itemById(CacheMode.MODE02_FAV, result.id);
 		item.videoReady = (Boolean) result.value;
 		onItemStatus(item, item.videoReady);

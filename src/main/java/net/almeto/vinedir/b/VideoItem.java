@@ -19,7 +19,7 @@ public class VideoItem {
     public String description;
     public String shareUrl;
     
-    public boolean selected;
+    public boolean rated;
     public boolean queued;
     public boolean videoReady;
     public boolean avatarReady;
