@@ -97,21 +97,16 @@ public class Activity01_Splash extends Activity {
 		handler = new SplashHandler(this);
 	}
 
-	// called by the handler to pass messages to this activity
-	static void deliverMessage(Activity01_Splash splash, Message msg) {
-		splash.dispatchMessage(msg);
-	}
-
 	// structure
 	// --------------------------------------------------------------------------------------------------------------
 
-	private void dispatchMessage(Message msg) {
+	void dispatchMessage(Message msg) {
 		// Messages can still arrive after onDestroy, and they are ignored then.
 		if (!this.destroyed) {
 
 			// dismiss
 			if (msg.what == 0) {
-				Activity01_Splash.this.finish();
+				finish();
 			}
 
 			// video list grabbed
@@ -141,13 +136,12 @@ public class Activity01_Splash extends Activity {
 
 		if (storageMode == StorageMode.MODE01_EXTERNAL) {
 			// This is how many items must become ready before the next screen opens.
-			expectedCount = VideoCache.prefetch(Activity01_Splash.this.activity, Activity01_Splash.this.handler, CacheMode.MODE01_NORMAL,
+			expectedCount = VideoCache.prefetch(activity, handler, CacheMode.MODE01_NORMAL,
 					storageMode);
 
 		} else if (storageMode != StorageMode.MODE02_INTERNAL) {
 			// Message code 7 is handled by opening the next screen without prefetching.
-			WorkerThread thread_incidient = new WorkerThread(this.handler, 7);
-			thread_incidient.start();
+			new WorkerThread(handler, 7).start();
 		}
 	}
 

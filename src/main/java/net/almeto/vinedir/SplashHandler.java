@@ -17,7 +17,7 @@ class SplashHandler extends Handler {
 	
 	@Override
 	public void handleMessage(Message msg) {
-		Activity01_Splash.deliverMessage(splash, msg);
+		splash.dispatchMessage(msg);
 	}
 	
 }
