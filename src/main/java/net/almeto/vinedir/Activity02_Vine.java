@@ -212,17 +212,17 @@ public class Activity02_Vine extends Activity implements AdListener {
 	}
 
 	private void initViews() {
-		videoView = (VideoView) findViewById(R.id.videoView1);
-		logoImage = (ImageView) findViewById(R.id.imageViewLogo);
+		videoView = findViewById(R.id.videoView1);
+		logoImage = findViewById(R.id.imageViewLogo);
 		logoAnimation = (AnimationDrawable) logoImage.getBackground();
 
-		avatarView = (ImageView) findViewById(R.id.imageViewAvatar);
-		nickView = (TextView) findViewById(R.id.textViewNick);
-		descView = (TextView) findViewById(R.id.textViewDesc);
+		avatarView = findViewById(R.id.imageViewAvatar);
+		nickView = findViewById(R.id.textViewNick);
+		descView = findViewById(R.id.textViewDesc);
 
 		setLoading(false);
 
-		ImageView addFav = (ImageView) findViewById(R.id.imageViewTopAction1);
+		ImageView addFav = findViewById(R.id.imageViewTopAction1);
 
 		if (exploreMode == CacheMode.MODE02_FAV) {
 			addFav.setVisibility(ImageView.INVISIBLE);
@@ -231,43 +231,43 @@ public class Activity02_Vine extends Activity implements AdListener {
 			addFav.setOnClickListener(new FavoritesClickListener(this));
 		}
 
-		ImageView facebook = (ImageView) findViewById(R.id.imageViewTopAction2);
+		ImageView facebook = findViewById(R.id.imageViewTopAction2);
 		facebook.setClickable(true);
 		facebook.setOnClickListener(new FacebookClickListener(this));
 		
-		ImageView youtube = (ImageView) findViewById(R.id.imageViewTopAction3);
+		ImageView youtube = findViewById(R.id.imageViewTopAction3);
 		youtube.setClickable(true);
 		youtube.setOnClickListener(new YoutubeClickListener(this));
 
-		ImageView market = (ImageView) findViewById(R.id.imageViewTopAction4);
+		ImageView market = findViewById(R.id.imageViewTopAction4);
 		market.setClickable(true);
 		market.setOnClickListener(new MarketClickListener(this));
 
-		leftArrow = (ImageView) findViewById(R.id.imageViewLeft);
+		leftArrow = findViewById(R.id.imageViewLeft);
 		leftArrow.setClickable(true);
 		leftArrow.setOnClickListener(new PreviousVideoListener(this));
 
-		rightArrow = (ImageView) findViewById(R.id.imageViewRight);
+		rightArrow = findViewById(R.id.imageViewRight);
 		rightArrow.setClickable(true);
 		rightArrow.setOnClickListener(new NextVideoListener(this));
 
-		ImageView dislike = (ImageView) findViewById(R.id.imageViewDislike);
+		ImageView dislike = findViewById(R.id.imageViewDislike);
 		dislike.setClickable(true);
 		dislike.setOnClickListener(new DislikeClickListener(this));
 
-		ImageView share = (ImageView) findViewById(R.id.imageViewShare);
+		ImageView share = findViewById(R.id.imageViewShare);
 		share.setClickable(true);
 		share.setOnClickListener(new ShareClickListener(this));
 
-		ImageView like = (ImageView) findViewById(R.id.imageViewLike);
+		ImageView like = findViewById(R.id.imageViewLike);
 		like.setClickable(true);
 		like.setOnClickListener(new LikeClickListener(this));
 
-		addFavImage = (ImageView) findViewById(R.id.imageAddFav);
+		addFavImage = findViewById(R.id.imageAddFav);
 		addFavImage.setClickable(true);
 		addFavImage.setOnClickListener(new FavoriteToggleListener(this));
 
-		addFavText = (TextView) findViewById(R.id.textViewAddFav);
+		addFavText = findViewById(R.id.textViewAddFav);
 
 		getWindow().setFormat(PixelFormat.TRANSLUCENT);
 

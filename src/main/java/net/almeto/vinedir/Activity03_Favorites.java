@@ -48,7 +48,7 @@ public class Activity03_Favorites extends Activity {
 
 		initHandler();
 
-		logoImage = (ImageView) findViewById(R.id.imageViewLogo);
+		logoImage = findViewById(R.id.imageViewLogo);
 		logoAnimation = (AnimationDrawable) logoImage.getBackground();
 
 		setLoading(false);
@@ -88,7 +88,7 @@ public class Activity03_Favorites extends Activity {
 			}
 		}
 
-		GridView view = (GridView) findViewById(R.id.gridView1);
+		GridView view = findViewById(R.id.gridView1);
 
 		view.setAdapter(new FavoritesAdapter(this, videoList));
 		view.setOnItemClickListener(new FavoriteItemClickListener(this,

@@ -25,7 +25,7 @@ class FavoriteItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// The loading flag blocks repeat taps until the player opens.
 		if (favorites.loading) {
 			return;

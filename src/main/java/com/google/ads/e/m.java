@@ -3,6 +3,7 @@ package com.google.ads.e;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.util.DisplayMetrics;
 
 @TargetApi(4)
@@ -16,8 +17,7 @@ public final class m {
   }
 
   private static int a(Context context, float density, int heightOrWidth) {
-    // 0x2000 is ApplicationInfo.FLAG_SUPPORTS_SCREEN_DENSITIES.
-    boolean supportsScreens = 0 != (context.getApplicationInfo().flags & 0x2000);
+    boolean supportsScreens = 0 != (context.getApplicationInfo().flags & ApplicationInfo.FLAG_SUPPORTS_SCREEN_DENSITIES);
 
     if (supportsScreens) {
       // Pixels are converted to dp and truncated; for example, 1280 px at density 2.0 gives 640.

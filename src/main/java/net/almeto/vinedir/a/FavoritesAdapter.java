@@ -40,7 +40,7 @@ public class FavoritesAdapter extends ArrayAdapter {
             view = inflater.inflate(R.layout.activity03favoritesadapter, null, true);
             
             holder = new ViewHolder(this);
-            holder.thumbnail = (ImageView)view.findViewById(R.id.imageView1);
+            holder.thumbnail = view.findViewById(R.id.imageView1);
 
             view.setTag(holder);
         } else {

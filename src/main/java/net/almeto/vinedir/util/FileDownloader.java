@@ -36,7 +36,7 @@ public class FileDownloader extends Thread {
         // Receivers tell message kinds apart by what and tell concurrent downloads apart by the
         // Result id.
         m.what = messageWhat;
-        m.obj = new Result(ret ? true : false, itemId);
+        m.obj = new Result(ret, itemId);
         handler.sendMessage(m);
     }
     

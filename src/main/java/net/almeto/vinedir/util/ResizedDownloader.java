@@ -34,7 +34,7 @@ public class ResizedDownloader extends Thread {
         
         Message m = new Message();
         m.what = messageWhat;
-        m.obj = new Result(ret ? true : false, itemId);
+        m.obj = new Result(ret, itemId);
         handler.sendMessage(m);
     }
     

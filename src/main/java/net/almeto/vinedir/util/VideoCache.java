@@ -273,8 +273,7 @@ public class VideoCache {
      * parse json video list
      */
     public static void parseList(String text) {
-        int i, added;
-        added = 0;
+        int i;
 
         // Entries with a missing or invalid field are skipped. Ids already known are ignored, so
         // repeated pages keep existing order and items.
@@ -297,7 +296,6 @@ public class VideoCache {
                 if (!normalItems.containsKey(vi.id)) {
                     normalIds.add(vi.id);
                     normalItems.put(vi.id, vi);
-                    added++;
                 }
             }
 
