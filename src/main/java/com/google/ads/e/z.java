@@ -16,7 +16,7 @@ public abstract class z {
       // The shared lock gives each instance a distinct id in construction order.
       this.u = (b++);
       // This keeps a live-instance count per subclass, which finalize decrements.
-      Integer instanceCount = (Integer)c.get(getClass());
+      Integer instanceCount = c.get(getClass());
       if (instanceCount == null)
         c.put(getClass(), Integer.valueOf(1));
       else {
@@ -31,7 +31,7 @@ public abstract class z {
   {
     synchronized (a) {
       // The entry always exists because the constructor created it.
-      c.put(getClass(), Integer.valueOf(-1 + ((Integer)c.get(getClass())).intValue()));
+      c.put(getClass(), Integer.valueOf(-1 + c.get(getClass()).intValue()));
     }
     super.finalize();
   }
